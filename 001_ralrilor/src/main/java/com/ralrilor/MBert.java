@@ -253,8 +253,7 @@ public class MBert extends JavaPlugin implements Listener {
 				loc.setX(loc.getX()-10);
 				loc.setZ(loc.getZ()+1);
 			}
-			// Z is not rewound here, so each Y layer is checked 10 rows further along Z than the
-			// one below it.
+			loc.setZ(loc.getZ()-10);
 			loc.setY(loc.getY()+1);
 		}
 		return true;

@@ -50,9 +50,7 @@ public class PotionArrows extends JavaPlugin implements Listener {
 					if (bowslot >= 0 && bowslot <= 7) {
 					int potionslot = bowslot + 1;
 					ItemStack item = inventory.getItem(potionslot);
-				// 373 is compared as the raw type id; item is not checked for null here, so an
-				// empty slot beside the bow reaches this call.
-				if (item.getTypeId() == 373){
+				if (item != null && item.getTypeId() == 373){
 					int dv = item.getDurability();
 					// skip potions without effects (water, mundane, awkward, thick, ...)
 					if (dv != 0 && dv != 16 && dv != 32 && dv != 64 && dv != 16384 && dv != 8192){

@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit API (the host is not served by any registry): only what the plugins call. */
+package org.bukkit;
+
+public enum Effect {
+	GHAST_SHRIEK, EXTINGUISH, RECORD_PLAY, POTION_BREAK
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Bukkit API (the host is not served by any registry): only what the plugins call. */
+package org.bukkit.command;
+
+public interface CommandSender {
+	void sendMessage(String message);
+
+	boolean hasPermission(String node);
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the Bukkit API (the host is not served by any registry): only what the plugins call. */
+package org.bukkit.event.block;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class BlockBreakEvent extends Event {
+	private final Player player;
+
+	public BlockBreakEvent(Player player) {
+		this.player = player;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+}
