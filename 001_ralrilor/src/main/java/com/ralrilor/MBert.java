@@ -279,6 +279,8 @@ public class MBert extends JavaPlugin implements Listener {
 		if(mobOne==null&&blocksChanged==9) {
 			mobOne = world.spawnCreature(mobLocation, entityType);
 		} if(mobTwo==null&&blocksChanged==18&&entityType2!=null) {
+			mobLocation.setX(mobLocation.getX()+randomNumber);
+			mobLocation.setZ(mobLocation.getZ()-randomNumber2);
 			randomNumber = rand.nextInt(6) + 1;
 			mobLocation.setX(mobLocation.getX()-randomNumber);
 			randomNumber2 = rand.nextInt((randomNumber - 1) + 1) + 1;

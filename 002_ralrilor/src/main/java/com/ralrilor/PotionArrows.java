@@ -132,7 +132,7 @@ public class PotionArrows extends JavaPlugin implements Listener {
 											}
 										} else { // first usable splash
 													// potion in the queue
-											for (int i = 0; i < 8; i++) {
+											for (int i = 0; i < 9; i++) {
 												ItemStack x = inventory
 														.getItem(firstpotionslot);
 												if (x != null
@@ -177,7 +177,7 @@ public class PotionArrows extends JavaPlugin implements Listener {
 										}
 									} else {
 										// only use same type as fired potion
-										for (int i = 0; i < 8; i++) {
+										for (int i = 0; i < 9; i++) {
 											ItemStack x = inventory
 													.getItem(firstpotionslot);
 											if (x != null
@@ -274,7 +274,7 @@ public class PotionArrows extends JavaPlugin implements Listener {
 										// rather than at slot 0.
 										int firstpotionslot = inventory
 												.first(373);
-										for (int i = 0; i < 8; i++) {
+										for (int i = 0; i < 9; i++) {
 											ItemStack x = inventory
 													.getItem(firstpotionslot);
 											if (x != null

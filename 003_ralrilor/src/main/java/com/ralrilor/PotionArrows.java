@@ -113,10 +113,10 @@ public class PotionArrows extends JavaPlugin implements Listener {
 								  }
 							  }
 							  else { //non-splash = false
-							  // Walks up to eight slots from the first effect potion, skipping
+							  // Walks up to nine slots from the first effect potion, skipping
 							  // anything that is not an effect splash potion; the first match is
 							  // used and the loop stops.
-							  for (int i = 0; i < 8; i++) {
+							  for (int i = 0; i < 9; i++) {
 								  ItemStack x = inventory.getItem(firstpotionslot);
 								  if (x != null && x.getType() == Material.POTION) {
 									  Potion potion = Potion.fromItemStack(x);
@@ -145,13 +145,13 @@ public class PotionArrows extends JavaPlugin implements Listener {
 									  firstpotionslot++; //in case no potion in slot
 								      continue;
 								  }
-							 }//end for (8)
+							 }//end for (9)
 							  }
 						  }
 						  else{ //anytype = false
 						      // Without anytype, only a potion whose durability equals the one
 						      // beside the bow counts, so the queue never changes the effect.
-						      for (int i = 0; i < 8; i++) {
+						      for (int i = 0; i < 9; i++) {
 						    	  ItemStack x = inventory.getItem(firstpotionslot);
 								  if (x != null && x.getType() == Material.POTION) {
 									  if (x.getDurability() == dv) {
@@ -177,7 +177,7 @@ public class PotionArrows extends JavaPlugin implements Listener {
 						    	 firstpotionslot++;
 						    	 continue; //if slot is empty or not a potion
 						     }
-						 }//end for (8)
+						 }//end for (9)
 							} //end queue.anytype false
 					}//end if queue true
 					   else{ //queue false
@@ -242,7 +242,7 @@ public class PotionArrows extends JavaPlugin implements Listener {
 								  // the match is then required to have the same durability as the
 								  // potion beside the bow.
 								  int firstpotionslot = inventory.first(373);
-								  for (int i = 0; i < 8; i++) {
+								  for (int i = 0; i < 9; i++) {
 									  ItemStack x = inventory.getItem(firstpotionslot);
 									  if (x != null && x.getType() == Material.POTION) {
 										  if (x.getDurability() == dv) {
@@ -270,7 +270,7 @@ public class PotionArrows extends JavaPlugin implements Listener {
 							    	 firstpotionslot++;
 							    	 continue; //if itemstack in slot is not a potion
 							     }
-							 }//end for (8)
+							 }//end for (9)
 								} //end queue.anytype false
 						}//end queue = true
 						       else { //queue = false

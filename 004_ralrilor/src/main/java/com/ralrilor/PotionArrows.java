@@ -117,9 +117,9 @@ public class PotionArrows extends JavaPlugin implements Listener {
 												}
 												else { //only splash potions are used
 													// firstpotionslot advances once per pass, so at most
-													// 8 slots are tried starting from the queue head.
-													// Starting at slot 5, slots 5 to 12 are checked.
-													for (int i=0; i<8; i++){ //afraid player uses potion on himself, would check for full hotbar & extrabar
+													// 9 slots are tried starting from the queue head.
+													// Starting at slot 5, slots 5 to 13 are checked.
+													for (int i=0; i<9; i++){ //afraid player uses potion on himself, would check for full hotbar & extrabar
 														ItemStack x = inventory.getItem(firstpotionslot);
 														if (x!= null && x.getType() == Material.POTION){
 															Potion potion = Potion.fromItemStack(x);
@@ -148,7 +148,7 @@ public class PotionArrows extends JavaPlugin implements Listener {
 												// Only stacks with the same durability as the potion
 												// beside the bow count here. The first match loses
 												// one item and the loop ends.
-												for (int i = 0; i < 8; i++){ //afraid player uses potion on himself, would check for full hotbar & extrabar
+												for (int i = 0; i < 9; i++){ //afraid player uses potion on himself, would check for full hotbar & extrabar
 													ItemStack x = inventory.getItem(firstpotionslot);
 													if (x!= null && x.getType() == Material.POTION && x.getDurability() == dv){
 														Potion potion = Potion.fromItemStack(x);
@@ -229,7 +229,7 @@ public class PotionArrows extends JavaPlugin implements Listener {
 												// the first potion anywhere in the inventory, not
 												// the first non-base potion in slots 0 to 9.
 												int firstpotionslot = inventory.first(373); //get the slot with potion
-												for (int i = 0; i < 8; i++){ //afraid player uses potion on himself, would check for full hotbar & extrabar
+												for (int i = 0; i < 9; i++){ //afraid player uses potion on himself, would check for full hotbar & extrabar
 													ItemStack x = inventory.getItem(firstpotionslot);
 													if (x!= null && x.getType() == Material.POTION && x.getDurability() == dv){
 														Potion potion = Potion.fromItemStack(x);
@@ -247,7 +247,7 @@ public class PotionArrows extends JavaPlugin implements Listener {
 													}
 													firstpotionslot++;
 												}
-												// No matching stack among the 8 slots checked means
+												// No matching stack among the 9 slots checked means
 												// no effect and nothing is spent.
 												return;
 											}
