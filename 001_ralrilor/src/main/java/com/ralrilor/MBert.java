@@ -210,10 +210,10 @@ public class MBert extends JavaPlugin implements Listener {
 			inv = null;
 		}
 		// get high score
-		String name = new String("HighScores."+currentPlayer.getName());
+		String name = "HighScores."+currentPlayer.getName();
 		// getInt gives 0 for a player with no stored score, so any positive score becomes the
 		// first record.
-		int lastScore = (Integer) getConfig().getInt(name);
+		int lastScore = getConfig().getInt(name);
 		log.info("Players last high score: "+lastScore);
 		// Only a strictly higher score is saved.
 		if(score>lastScore) {
@@ -537,7 +537,7 @@ public class MBert extends JavaPlugin implements Listener {
 		} else {
 			for(String key : getConfig().getConfigurationSection("HighScores").getKeys(false)) {
 				if(key!=null) {
-					score = (Integer) getConfig().getInt("HighScores."+key);
+					score = getConfig().getInt("HighScores."+key);
 					// Using >= lets a 0 score still fill first place.
 					if(score>=first) {
 						first = score;
@@ -548,7 +548,7 @@ public class MBert extends JavaPlugin implements Listener {
 			score = 0;
 			for(String key : getConfig().getConfigurationSection("HighScores").getKeys(false)) {
 				if(key!=null) {
-					score = (Integer) getConfig().getInt("HighScores."+key);
+					score = getConfig().getInt("HighScores."+key);
 					if(score>second&&score<first) {
 						second = score;
 						secondString = key;
@@ -558,7 +558,7 @@ public class MBert extends JavaPlugin implements Listener {
 			score = 0;
 			for(String key : getConfig().getConfigurationSection("HighScores").getKeys(false)) {
 				if(key!=null) {
-					score = (Integer) getConfig().getInt("HighScores."+key);
+					score = getConfig().getInt("HighScores."+key);
 					if(score>third&&score<second) {
 						third = score;
 						thirdString = key;
