@@ -381,10 +381,10 @@ public class MBert extends JavaPlugin implements Listener {
 				standingBlock = standingBlock.getRelative(BlockFace.DOWN, 1);
 				if(standingBlock.getLocation() != currentBlock.getLocation()) {
 					currentBlock = world.getBlockAt(standingBlock.getLocation());
-					// Type id 35 is wool; only blocks still in the level's starting colour score,
-					// so each block counts once.
-					if(standingBlock.getData()==woolColor && standingBlock.getTypeId()==35) {
-						standingBlock.setTypeIdAndData(35, woolChangeColor, false);
+					// Only wool blocks still in the level's starting colour score, so each block
+					// counts once.
+					if(standingBlock.getData()==woolColor && standingBlock.getTypeId()==Material.WOOL.getId()) {
+						standingBlock.setTypeIdAndData(Material.WOOL.getId(), woolChangeColor, false);
 						world.playEffect(player.getLocation(), Effect.EXTINGUISH, 1);
 						// 30 points per block, so a full 28-block level is worth 840.
 						score+=30;

@@ -24,7 +24,7 @@ public class constructLevel {
 		for(int i=0;i<7;i++) {
 			for(int x=0;x<pyrH;x++) {
 				block = world.getBlockAt(loc);
-				block.setTypeIdAndData(35, woolColor, false);
+				block.setTypeIdAndData(Material.WOOL.getId(), woolColor, false);
 				loc.setY(loc.getY()+1);
 				loc.setX(loc.getX()+1);
 			}

@@ -57,7 +57,7 @@ public class PotionArrows extends JavaPlugin implements Listener {
 						// The potion to the right of the bow decides whether the shot is armed;
 						// these durability values are excluded and never arm a shot.
 						if (item != null
-								&& item.getTypeId() == 373 // check potion type
+								&& item.getTypeId() == Material.POTION.getId() // check potion type
 								&& item.getDurability() != 0x0
 								&& item.getDurability() != 0x10
 								&& item.getDurability() != 0x20
@@ -270,10 +270,10 @@ public class PotionArrows extends JavaPlugin implements Listener {
 											}
 										}
 									} else { // only use same type potion
-										// Starts the search at the first slot holding item id 373
+										// Starts the search at the first slot holding a potion
 										// rather than at slot 0.
 										int firstpotionslot = inventory
-												.first(373);
+												.first(Material.POTION.getId());
 										for (int i = 0; i < 9; i++) {
 											ItemStack x = inventory
 													.getItem(firstpotionslot);

@@ -50,7 +50,7 @@ public class PotionArrows extends JavaPlugin implements Listener {
 					if (bowslot >= 0 && bowslot <= 7) {
 					int potionslot = bowslot + 1;
 					ItemStack item = inventory.getItem(potionslot);
-				if (item != null && item.getTypeId() == 373){
+				if (item != null && item.getTypeId() == Material.POTION.getId()){
 					int dv = item.getDurability();
 					// skip potions without effects (water, mundane, awkward, thick, ...)
 					if (dv != 0 && dv != 16 && dv != 32 && dv != 64 && dv != 16384 && dv != 8192){
@@ -238,10 +238,10 @@ public class PotionArrows extends JavaPlugin implements Listener {
 							  }
 						}//end queue.anytype = true
 							  else { //queue = true & anytype = false
-								  // first(373) finds the earliest slot holding that type id, and
+								  // first finds the earliest slot holding a potion, and
 								  // the match is then required to have the same durability as the
 								  // potion beside the bow.
-								  int firstpotionslot = inventory.first(373);
+								  int firstpotionslot = inventory.first(Material.POTION.getId());
 								  for (int i = 0; i < 9; i++) {
 									  ItemStack x = inventory.getItem(firstpotionslot);
 									  if (x != null && x.getType() == Material.POTION) {

@@ -61,7 +61,7 @@ public class PotionArrows extends JavaPlugin implements Listener {
 						if (bowslot >= 0 && bowslot <= 7){ //bow must be h1 to h8
 							int potionslot = bowslot+1; //potion is next to bow
 							ItemStack item = inventory.getItem(potionslot);
-							if (item != null && item.getTypeId() == 373){
+							if (item != null && item.getTypeId() == Material.POTION.getId()){
 								int dv = item.getDurability(); //potion
 								// Both branches below key off the item next to the bow, so a
 								// non-splash potion there reaches the second block only when this
@@ -228,7 +228,7 @@ public class PotionArrows extends JavaPlugin implements Listener {
 												// Unlike the any-type branch, the queue head here is
 												// the first potion anywhere in the inventory, not
 												// the first non-base potion in slots 0 to 9.
-												int firstpotionslot = inventory.first(373); //get the slot with potion
+												int firstpotionslot = inventory.first(Material.POTION.getId()); //get the slot with potion
 												for (int i = 0; i < 9; i++){ //afraid player uses potion on himself, would check for full hotbar & extrabar
 													ItemStack x = inventory.getItem(firstpotionslot);
 													if (x!= null && x.getType() == Material.POTION && x.getDurability() == dv){

@@ -51,13 +51,13 @@ public class PotionArrows extends JavaPlugin implements Listener{
                     if(inventory.contains(Material.BOW,1)){
                         // Only the first matching slot counts; a later bow is never checked for a
                         // potion beside it.
-                        int bowslot = inventory.first(261);
+                        int bowslot = inventory.first(Material.BOW.getId());
                         // Limiting bowslot to 0..7 keeps potionslot at most 8, so the potion must
                         // sit directly after the bow within slots 0..8.
                         if(bowslot >= 0 && bowslot <= 7){  
                             int potionslot = bowslot+1;   
                             ItemStack item = inventory.getItem(potionslot);    
-                            if(item != null && item.getTypeId() == 373){
+                            if(item != null && item.getTypeId() == Material.POTION.getId()){
                                 int dv = item.getDurability();
                                 if((dv != 0) && (dv !=  16) && (dv !=  32) && (dv !=  64) && (dv !=  8192)){ //Skip water bottles and base potions that have no effect.
                                     if(Potion.fromItemStack(item).isSplash()){ //if it is a splash potion, then apply the effect to the target.
