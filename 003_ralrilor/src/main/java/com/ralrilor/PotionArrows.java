@@ -213,9 +213,9 @@ public class PotionArrows extends JavaPlugin implements Listener {
 								   }
 								 }//end for (10)
 							  ItemStack x = inventory.getItem(firstpotionslot);
-							  Potion splashpotion = Potion.fromItemStack(x);
-							  if (splashpotion.isSplash()) {
-							  applyPotionEffects(splashpotion, attacked);
+							  Potion potion = Potion.fromItemStack(x);
+							  if (potion.isSplash()) {
+							  applyPotionEffects(potion, attacked);
 						      World world = attacked.getWorld();
 							  world.playEffect(attacked.getLocation(), Effect.POTION_BREAK, x.getDurability());
 						      int amount = x.getAmount()-1;
@@ -226,7 +226,7 @@ public class PotionArrows extends JavaPlugin implements Listener {
 						      }
 							  }	//end if item is splash potion
 							  else {
-								  applyPotionEffects(splashpotion, attacker);
+								  applyPotionEffects(potion, attacker);
 							      World world = attacker.getWorld();
 								  world.playEffect(attacker.getLocation(), Effect.POTION_BREAK, x.getDurability());
 							      int amount = x.getAmount()-1;
@@ -246,10 +246,10 @@ public class PotionArrows extends JavaPlugin implements Listener {
 									  ItemStack x = inventory.getItem(firstpotionslot);
 									  if (x != null && x.getType() == Material.POTION) {
 										  if (x.getDurability() == dv) {
-										  Potion potion2 = Potion.fromItemStack(x);
+										  Potion potion = Potion.fromItemStack(x);
 										  // Non-splash potions always act on the shooter, never on
 										  // the entity hit.
-										  applyPotionEffects(potion2, attacker);
+										  applyPotionEffects(potion, attacker);
 									      World world = attacker.getWorld();
 										  world.playEffect(attacker.getLocation(), Effect.POTION_BREAK, x.getDurability());
 									      int amount = x.getAmount()-1;
@@ -303,8 +303,8 @@ public class PotionArrows extends JavaPlugin implements Listener {
 		 PotionMeta meta = (PotionMeta) stack.getItemMeta();
 			if (meta.hasCustomEffects()) {
 				 List<PotionEffect> effects = meta.getCustomEffects();
-				 for (PotionEffect i : effects) {
-					 entity.addPotionEffect(i);
+				 for (PotionEffect effect : effects) {
+					 entity.addPotionEffect(effect);
 				 }
 			 }
 			 else {

@@ -281,8 +281,8 @@ public class PotionArrows extends JavaPlugin implements Listener {
 		PotionMeta meta = (PotionMeta) stack.getItemMeta();
 		if (meta.hasCustomEffects()){
 			List<PotionEffect> effects = meta.getCustomEffects();
-			for (PotionEffect i : effects){
-				entity.addPotionEffect(i);
+			for (PotionEffect effect : effects){
+				entity.addPotionEffect(effect);
 			}
 			// Return here so the base effect is not applied on top of the custom ones.
 			return;
